@@ -1,0 +1,81 @@
+package com.lorritia.slidemaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.lorritia.longan.slidemaker.R;
+import com.lorritia.slidemaker.constant.Constant;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+
+import phone.Phone;
+
+/** Job 1 (start) and job 2 (settings). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@BeforeClass
+	public static void install() {
+		Phone.install();
+	}
+
+	@Test
+	public void launcherOpensHomeAndInstallsFfmpeg() throws Exception {
+		Activity home = Phone.launch();
+		assertTrue(home instanceof HomeActivity);
+		assertTrue(home.getApplication() instanceof LeyiApplication);
+		for (int i = 0; i < 100 && !Constant.FFMPEG_FILE_PATH.endsWith("ffmpeg"); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("/data/data/com.lorritia.longan.slidemaker/ffmpeg", Constant.FFMPEG_FILE_PATH);
+		assertTrue(new File(Constant.FFMPEG_FILE_PATH).canExecute());
+		Process ffmpeg = new ProcessBuilder(Constant.FFMPEG_FILE_PATH, "-version").redirectErrorStream(true).start();
+		try (InputStream out = ffmpeg.getInputStream()) {
+			assertTrue(new String(out.readAllBytes()).startsWith("ffmpeg version"));
+		}
+	}
+
+	@Test
+	public void settingsOpensFromHomeAndBackFinishes() {
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		home.findViewById(R.id.img_setting).performClick();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, started).setup().get();
+		setting.findViewById(R.id.img_back_setting).performClick();
+		assertTrue(setting.isFinishing());
+	}
+
+	@Test
+	public void feedbackOpensMailAppOrToastsWithoutOne() {
+		SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
+		setting.findViewById(R.id.img_feedback).performClick();
+		assertEquals(setting.getString(R.string.no_email_app), ShadowToast.getTextOfLatestToast());
+
+		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+		filter.addDataScheme("mailto");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(setting.getPackageManager()).addActivityIfNotPresent(mail);
+		shadowOf(setting.getPackageManager()).addIntentFilterForActivity(mail, filter);
+		setting.findViewById(R.id.img_feedback).performClick();
+		Intent started = shadowOf(setting).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, started.getAction());
+		assertEquals("mailto", started.getData().getScheme());
+		assertEquals(setting.getString(R.string.slidemaker_report), started.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+}
