@@ -7,9 +7,11 @@ package phone;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
@@ -117,6 +119,29 @@ public class MediaStoreProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		long id = add(mediaOf(uri), new ContentValues(values));
 		return ContentUris.withAppendedId(uri, id);
+	}
+
+	/**
+	 * MediaStore.scanFile ("scan_file"), which the phone's framework calls when an app hands a camera
+	 * a file Uri to record into: indexes the file once and answers its Uri in EXTRA_STREAM.
+	 */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		Bundle out = new Bundle();
+		String[] type = typeOf(arg);
+		if ("scan_file".equals(method) && type != null) {
+			Uri media = Uri.parse("content://media/external/" + type[1] + "/media");
+			Cursor cursor = query(media, new String[] {"_id"}, "_data=?", new String[] {arg}, null);
+			ContentValues values = new ContentValues();
+			values.put("_data", arg);
+			values.put("date_modified", new File(arg).lastModified() / 1000);
+			values.put("date_added", new File(arg).lastModified() / 1000);
+			values.put("mime_type", type[2]);
+			long id = cursor.moveToFirst() ? cursor.getLong(0) : add(type[1], values);
+			cursor.close();
+			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(media, id));
+		}
+		return out;
 	}
 
 	@Override
