@@ -29,9 +29,7 @@ import com.lorritia.slidemaker.cache.BigImgCache;
 import com.lorritia.slidemaker.cache.ThumbnailsImgCache;
 import com.lorritia.slidemaker.util.DialogUtils;
 import com.lorritia.slidemaker.widget.NoAppFoundDialog;
-import com.lorritia.slidemaker.widget.NoPhotoPromptDialog;
 import com.lorritia.slidemaker.widget.PromptDialog;
-import com.lorritia.slidemaker.widget.RestartDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 /** Jobs 11 (dialog screens), 12 (video picker in a host activity) and 13 (library calls). */
 @RunWith(RobolectricTestRunner.class)
@@ -96,14 +93,6 @@ public class DialogsAndLibraryTest {
 		return new Intent(host, dialog).putExtra("type", type);
 	}
 
-	/** EditActivity with no photos left, as after removing them all. */
-	private EditActivity emptyEdit() {
-		Intent intent = new Intent(host, EditActivity.class)
-				.putStringArrayListExtra("imgPathList", new ArrayList<String>())
-				.putStringArrayListExtra("imgIdList", new ArrayList<String>());
-		return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-	}
-
 	@Test
 	public void noAppFoundDialogShowsItsTextAndAnswersOk() {
 		Intent intent = new Intent().putExtra("VideoPath", "/sdcard/SlideMaker/Video/1.mp4").putExtra("result", true);
@@ -133,30 +122,6 @@ public class DialogsAndLibraryTest {
 			assertEquals(dialog.getString(c[1]), text(dialog, R.id.tv_go_to));
 			assertEquals(c[3], tap(dialog, c[2]));
 		}
-	}
-
-	@Test
-	public void restartDialogAnswersEditsBack() {
-		EditActivity edit = emptyEdit();
-		int[] buttons = {R.id.img_restart_cancel_edit, R.id.img_restart_done_edit};
-		for (int button : buttons) {
-			edit.findViewById(R.id.img_back_edit).performClick();
-			IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
-			int answer = tap(open(RestartDialog.class, started.intent), button);
-			shadowOf(edit).receiveResult(started.intent, answer, null);
-			assertEquals(button == R.id.img_restart_done_edit, edit.isFinishing());
-		}
-	}
-
-	@Test
-	public void noPhotoPromptDialogAnswersEditsNext() {
-		EditActivity edit = emptyEdit();
-		edit.findViewById(R.id.img_next_edit).performClick();
-		IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
-		assertEquals(EditActivity.REQUEST_CODE_NO_PHOTO_PROMPT_DIALOG, started.requestCode);
-		NoPhotoPromptDialog dialog = open(NoPhotoPromptDialog.class, started.intent);
-		assertTrue(shadowOf(dialog.getWindow().getDecorView()).innerText().contains(dialog.getString(R.string.at_least_one_photo)));
-		assertEquals(Activity.RESULT_OK, tap(dialog, R.id.img_no_photo_ok_edit));
 	}
 
 	@Test

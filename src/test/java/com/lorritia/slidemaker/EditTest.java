@@ -240,9 +240,11 @@ public class EditTest {
 			RestartDialog dialog = Robolectric.buildActivity(RestartDialog.class, asked.intent).setup().get();
 			dialog.findViewById(button).performClick();
 			assertTrue(dialog.isFinishing());
+			assertEquals(button == R.id.img_restart_done_edit ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+					shadowOf(dialog).getResultCode());
 			shadowOf(edit).receiveResult(asked.intent, shadowOf(dialog).getResultCode(), null);
+			assertEquals(button == R.id.img_restart_done_edit, edit.isFinishing());
 		}
-		assertTrue(edit.isFinishing());
 		assertEquals(0, EditActivity.CURRENT_IMG_SELECTED_COUNT);
 	}
 
@@ -257,8 +259,10 @@ public class EditTest {
 		assertNull(((BitmapDrawable) big.getDrawable()).getBitmap());
 		IntentForResult prompt = clickFor(R.id.img_next_edit, NoPhotoPromptDialog.class);
 		NoPhotoPromptDialog dialog = Robolectric.buildActivity(NoPhotoPromptDialog.class, prompt.intent).setup().get();
+		assertTrue(shadowOf(dialog.getWindow().getDecorView()).innerText().contains(dialog.getString(R.string.at_least_one_photo)));
 		dialog.findViewById(R.id.img_no_photo_ok_edit).performClick();
 		assertTrue(dialog.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
 		// Photos added to the empty strip are shown again.
 		shadowOf(edit).receiveResult(clickFor(R.id.img_add_photo, GetMultiPhotosActivity.class).intent,
 				Activity.RESULT_OK, picked(1, 2));
