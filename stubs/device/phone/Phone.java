@@ -1,7 +1,8 @@
 // Stand-in for the phone that runs the app (the start command): it makes the app's data folder as
 // an install does, puts the pictures of the folder named by -Dphotos on the external storage (one
-// album a sub-folder), registers the MediaStore stand-in, sends the manifest's launcher intent,
-// lets the main looper run and writes a PNG of the screen to -Dscreenshot.
+// album a sub-folder; the media shadows are told each audio file's real length, as a phone reads
+// it), registers the MediaStore stand-in, sends the manifest's launcher intent, lets the main
+// looper run and writes a PNG of the screen to -Dscreenshot.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,10 +72,22 @@ public class Phone {
 			File target = new File(Environment.getExternalStorageDirectory(), album.getName());
 			target.mkdirs();
 			for (File picture : pictures) {
-				Files.copy(picture.toPath(), new File(target, picture.getName()).toPath(),
-						StandardCopyOption.REPLACE_EXISTING);
+				File copy = new File(target, picture.getName());
+				Files.copy(picture.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				if (picture.getName().matches("(?i).*\\.(mp3|m4a|wav|ogg)")) {
+					audio(copy);
+				}
 			}
 		}
+	}
+
+	/** Tells the media shadows the audio file's length as ffprobe reads it, as a phone reads it from the file. */
+	public static void audio(File file) throws IOException {
+		Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+				file.getPath()).start();
+		String ms = String.valueOf(Math.round(Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim()) * 1000));
+		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, ms);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(Integer.parseInt(ms), 0));
 	}
 
 	/** Sends the launcher intent of the manifest and returns the activity it opens. */
