@@ -192,6 +192,9 @@ public class AddMusicActivity extends Activity implements View.OnClickListener,
 			// trackLen stays 0 until the first beginScroll, so earlier scroll events are ignored
 			// instead of dividing by zero.
 			if (trackLen != 0) {
+				// Measured again here: the padding set by the first beginScroll only widens the
+				// track at the next layout, while the finger is still scrolling.
+				trackLen = imgMusicTrack.getWidth() - scrollMusic.getWidth();
 				// Ratio of the scroll offset to the scrollable length. For example, a 1000 px
 				// track in a 400 px view gives trackLen 600, so startX 150 gives 0.25.
 				musicRatio = (float) startX / trackLen;
@@ -264,8 +267,9 @@ public class AddMusicActivity extends Activity implements View.OnClickListener,
 				tvSecPerPhoto.setAlpha(1.0f);
 				tvSecPerPhoto.setVisibility(View.VISIBLE);
 				// Setting the progress recomputes the pace and duration through the seek bar
-				// listener when the value changes.
+				// listener; a progress already at 50 (switched on again) is recomputed directly.
 				seekbar.setProgress(50);
+				new SimpleSeekBarChangeListener().onProgressChanged(seekbar, 50, false);
 			} else {
 				EasyTracker.getTracker().sendEvent("AddMusicActivity",
 						"btn_press", "press_fit_to_instagram", null);
