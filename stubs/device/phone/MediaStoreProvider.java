@@ -24,6 +24,7 @@ public class MediaStoreProvider extends ContentProvider {
 
 	private static final String[][] TYPES = {
 			{"jpg", "images", "image/jpeg"}, {"jpeg", "images", "image/jpeg"}, {"png", "images", "image/png"},
+			{"gif", "images", "image/gif"},
 			{"mp3", "audio", "audio/mpeg"}, {"m4a", "audio", "audio/mp4"}, {"wav", "audio", "audio/x-wav"},
 			{"ogg", "audio", "audio/ogg"}, {"mp4", "video", "video/mp4"}, {"3gp", "video", "video/3gpp"}};
 
