@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lorritia.longan.slidemaker.R;
-import com.lorritia.slidemaker.cache.ThumbnailsImgCache;
 import com.lorritia.slidemaker.constant.Constant;
 import com.lorritia.slidemaker.widget.NoPhotoPromptDialog;
 import com.lorritia.slidemaker.widget.RestartDialog;
@@ -58,8 +57,7 @@ public class EditTest {
 
 	@Before
 	public void reset() {
-		// Statics outlive a test while the storage and MediaStore ids are new in each.
-		ReflectionHelpers.setStaticField(ThumbnailsImgCache.class, "instance", null);
+		// Statics outlive a test while the storage is new in each.
 		File temp = new File(Constant.TEMP_FULL_PATH);
 		temp.mkdirs();
 		for (File frame : temp.listFiles()) {

@@ -2,8 +2,13 @@ package com.lorritia.slidemaker;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.lorritia.slidemaker.cache.ThumbnailsImgCache;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,8 +32,17 @@ public class Gallery {
 		return file;
 	}
 
-	/** Registers the MediaStore stand-in, which indexes what the storage holds now. */
+	/**
+	 * Registers the MediaStore stand-in, which indexes what the storage holds now. Its ids start
+	 * again at 1, so the app's thumbnail cache, keyed by id, is emptied. One thumbnail is decoded on
+	 * this thread first: Robolectric's native runtime can abort the JVM ("JniConstants: Class not
+	 * found: java/nio/FloatBuffer") when its first decodes run on the app's loader threads.
+	 */
 	public static MediaStoreProvider mediaStore() {
-		return Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		ReflectionHelpers.setStaticField(ThumbnailsImgCache.class, "instance", null);
+		MediaStoreProvider provider = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		MediaStore.Images.Thumbnails.getThumbnail(RuntimeEnvironment.getApplication().getContentResolver(), 1,
+				MediaStore.Images.Thumbnails.MICRO_KIND, null);
+		return provider;
 	}
 }

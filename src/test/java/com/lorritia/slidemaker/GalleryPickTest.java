@@ -21,20 +21,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorritia.longan.slidemaker.R;
-import com.lorritia.slidemaker.cache.ThumbnailsImgCache;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -50,27 +47,13 @@ public class GalleryPickTest {
 
 	@Before
 	public void reset() throws Exception {
-		// Both outlive a test, while the MediaStore's ids start again at 1 in each.
-		Field cache = ThumbnailsImgCache.class.getDeclaredField("instance");
-		cache.setAccessible(true);
-		cache.set(null, null);
+		// Outlives a test.
 		EditActivity.CURRENT_IMG_SELECTED_COUNT = 0;
 	}
 
 	/** A 64x48 JPEG of one colour, modified at the given minute. */
 	private static void photo(String album, String name, int color, int minute) throws Exception {
 		Gallery.picture(album, name, 64, 48, color).setLastModified(1_600_000_000_000L + minute * 60_000L);
-	}
-
-	/**
-	 * Registers the MediaStore stand-in and decodes one thumbnail on this thread: Robolectric's
-	 * native runtime can abort the JVM ("JniConstants: Class not found: java/nio/FloatBuffer")
-	 * when its first image decode runs on the app's loader threads.
-	 */
-	private static void mediaStore() {
-		Gallery.mediaStore();
-		MediaStore.Images.Thumbnails.getThumbnail(RuntimeEnvironment.getApplication().getContentResolver(), 1,
-				MediaStore.Images.Thumbnails.MICRO_KIND, null);
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -161,7 +144,7 @@ public class GalleryPickTest {
 		photo("Cats", "c.jpg", Color.GREEN, 3);
 		photo("Cats", "d.jpg", Color.BLACK, 4);
 		photo("Cats", "e.gif", Color.BLACK, 0); // neither JPEG nor PNG: left out
-		mediaStore();
+		Gallery.mediaStore();
 		openAlbums();
 		View beach = album("Beach"), cats = album("Cats");
 		assertEquals(2, grid(albums).getChildCount());
@@ -186,7 +169,7 @@ public class GalleryPickTest {
 		photo("Beach", "a.jpg", Color.RED, 2);
 		photo("Beach", "b.jpg", Color.BLUE, 1);
 		photo("Cats", "c.jpg", Color.GREEN, 3);
-		mediaStore();
+		Gallery.mediaStore();
 		ShowPhotosActivity photos = openAlbum("Beach");
 		assertEquals(2, grid(photos).getChildCount());
 		assertEquals(Color.BLUE, shown(grid(photos).getChildAt(0), R.id.img_show_bucket));
@@ -197,7 +180,7 @@ public class GalleryPickTest {
 		for (int i = 0; i < 3; i++) {
 			photo("Beach", i + ".jpg", Color.RED, i);
 		}
-		mediaStore();
+		Gallery.mediaStore();
 		return openAlbum("Beach");
 	}
 
