@@ -55,14 +55,18 @@ public class MediaStoreProvider extends ContentProvider {
 			}
 			String[] type = typeOf(file.getName());
 			if (type != null) {
-				ContentValues values = new ContentValues();
-				values.put("_data", file.getAbsolutePath());
-				values.put("date_modified", file.lastModified() / 1000);
-				values.put("date_added", file.lastModified() / 1000);
-				values.put("mime_type", type[2]);
-				add(type[1], values);
+				addFile(file, type);
 			}
 		}
+	}
+
+	private long addFile(File file, String[] type) {
+		ContentValues values = new ContentValues();
+		values.put("_data", file.getAbsolutePath());
+		values.put("date_modified", file.lastModified() / 1000);
+		values.put("date_added", file.lastModified() / 1000);
+		values.put("mime_type", type[2]);
+		return add(type[1], values);
 	}
 
 	private static String[] typeOf(String name) {
@@ -133,12 +137,7 @@ public class MediaStoreProvider extends ContentProvider {
 		if ("scan_file".equals(method) && type != null) {
 			Uri media = Uri.parse("content://media/external/" + type[1] + "/media");
 			Cursor cursor = query(media, new String[] {"_id"}, "_data=?", new String[] {arg}, null);
-			ContentValues values = new ContentValues();
-			values.put("_data", arg);
-			values.put("date_modified", new File(arg).lastModified() / 1000);
-			values.put("date_added", new File(arg).lastModified() / 1000);
-			values.put("mime_type", type[2]);
-			long id = cursor.moveToFirst() ? cursor.getLong(0) : add(type[1], values);
+			long id = cursor.moveToFirst() ? cursor.getLong(0) : addFile(new File(arg), type);
 			cursor.close();
 			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(media, id));
 		}
