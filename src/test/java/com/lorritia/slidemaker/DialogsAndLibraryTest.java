@@ -189,10 +189,7 @@ public class DialogsAndLibraryTest {
 	/** Answers the chooser as the phone would, and waits for the picker's thread. */
 	private void answer(IntentForResult started, int resultCode, Intent data) throws Exception {
 		shadowOf(host).receiveResult(started.intent, resultCode, data);
-		for (int i = 0; i < 100 && host.taken == null && !host.cancelled; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		Gallery.waitFor(2000, () -> host.taken != null || host.cancelled);
 	}
 
 	private String column(Uri uri, String column, String where, String... args) {

@@ -273,14 +273,10 @@ public class EditTest {
 	/** Waits for the crop thread: next opens AddMusicActivity when every frame is saved. */
 	Intent next() throws InterruptedException {
 		edit.findViewById(R.id.img_next_edit).performClick();
-		Intent started = null;
-		for (int i = 0; i < 200 && started == null; i++) {
-			Thread.sleep(50);
-			idle();
-			started = shadowOf(edit).getNextStartedActivity();
-		}
-		assertEquals(AddMusicActivity.class.getName(), started.getComponent().getClassName());
-		return started;
+		Intent[] started = new Intent[1];
+		Gallery.waitFor(10000, () -> (started[0] = shadowOf(edit).getNextStartedActivity()) != null);
+		assertEquals(AddMusicActivity.class.getName(), started[0].getComponent().getClassName());
+		return started[0];
 	}
 
 	static Bitmap frame(int index) {

@@ -1,7 +1,11 @@
 package com.lorritia.slidemaker;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.lorritia.slidemaker.cache.ThumbnailsImgCache;
@@ -13,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import phone.MediaStoreProvider;
 
@@ -30,6 +35,20 @@ public class Gallery {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return file;
+	}
+
+	/**
+	 * Lets the main looper run while the app's background threads work, until done holds; fails
+	 * when it doesn't within the given time.
+	 */
+	public static void waitFor(long millis, BooleanSupplier done) throws InterruptedException {
+		boolean isDone = done.getAsBoolean();
+		for (long waited = 0; waited < millis && !isDone; waited += 20) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			isDone = done.getAsBoolean();
+		}
+		assertTrue("not done in " + millis + " ms", isDone);
 	}
 
 	/**

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 3 and 4: browse the phone's albums and pick photos, from Home's select button on. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +54,6 @@ public class GalleryPickTest {
 		Gallery.picture(album, name, 64, 48, color).setLastModified(1_600_000_000_000L + minute * 60_000L);
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** Centre colour (each channel rounded to 0 or 255) of the thumbnail shown, or 0 while none. */
 	private static int shown(View cell, int imageId) {
 		ImageView image = cell.findViewById(imageId);
@@ -77,7 +67,7 @@ public class GalleryPickTest {
 
 	/** Polls until the grid is laid out and each of its cells shows a thumbnail. */
 	private static void waitForThumbnails(GridView grid, int imageId) throws InterruptedException {
-		waitFor(() -> {
+		Gallery.waitFor(5000, () -> {
 			for (int i = 0; i < grid.getChildCount(); i++) {
 				if (shown(grid.getChildAt(i), imageId) == 0) {
 					return false;
@@ -159,7 +149,7 @@ public class GalleryPickTest {
 		// A phone whose MediaStore answers with no cursor.
 		ShadowContentResolver.registerProviderInternal("media", null);
 		openAlbums();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Gallery.waitFor(5000, () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(albums.getString(R.string.no_photo_found), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, grid(albums).getChildCount());
 	}

@@ -159,15 +159,9 @@ public class MusicShareTest {
 
 	static Intent share(AddMusicActivity activity) throws Exception {
 		click(activity, R.id.img_share);
-		for (int i = 0; i < 600; i++) {
-			Intent started = shadowOf(activity).getNextStartedActivity();
-			if (started != null) {
-				return started;
-			}
-			Thread.sleep(100);
-			idle();
-		}
-		throw new AssertionError("ShareActivity did not open");
+		Intent[] started = new Intent[1];
+		Gallery.waitFor(60000, () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
 	}
 
 	static String drag(Activity activity, int halves) {
