@@ -38,9 +38,7 @@ public class StartTest {
 		Activity home = Phone.launch();
 		assertTrue(home instanceof HomeActivity);
 		assertTrue(home.getApplication() instanceof LeyiApplication);
-		for (int i = 0; i < 100 && !Constant.FFMPEG_FILE_PATH.endsWith("ffmpeg"); i++) {
-			Thread.sleep(50);
-		}
+		Gallery.waitFor(5000, () -> Constant.FFMPEG_FILE_PATH.endsWith("ffmpeg"));
 		assertEquals("/data/data/com.lorritia.longan.slidemaker/ffmpeg", Constant.FFMPEG_FILE_PATH);
 		assertTrue(new File(Constant.FFMPEG_FILE_PATH).canExecute());
 		Process ffmpeg = new ProcessBuilder(Constant.FFMPEG_FILE_PATH, "-version").redirectErrorStream(true).start();
