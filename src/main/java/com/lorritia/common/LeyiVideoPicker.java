@@ -107,9 +107,9 @@ public class LeyiVideoPicker {
     public void takeVideoFromAlbum() {
         Intent pickMediaIntent = new Intent(Intent.ACTION_PICK);
         pickMediaIntent.setType("video/*");
-        // The check runs against the chooser intent, not the pick intent itself.
+        // The check runs against the pick intent: the chooser itself always resolves.
         Intent destIntent = Intent.createChooser(pickMediaIntent, rootActivity.getString(R.string.choose_media_via_album));
-        if (PhoneUtils.resolveActivity(rootActivity, destIntent)) {
+        if (PhoneUtils.resolveActivity(rootActivity, pickMediaIntent)) {
             rootActivity.startActivityForResult(destIntent, REQUEST_TAKE_VIDEO_FROM_ALBUM);
         } else {
             message = handler.obtainMessage();
@@ -145,11 +145,11 @@ public class LeyiVideoPicker {
                                 handler.sendMessage(message);
                                 return;
                             }
-                            // The resolved path may be null; videoTaken then receives null.
+                            // A path the phone can't resolve reports SAVE_VIDEO_FAILED.
                             filePath = BitmapUtils.getImgPahtFromUri(rootActivity, videoUri);
                         }
                         message = handler.obtainMessage();
-                        message.obj = ErrorType.NONE;
+                        message.obj = filePath == null ? ErrorType.SAVE_VIDEO_FAILED : ErrorType.NONE;
                         handler.sendMessage(message);
                     }
                 }).start();

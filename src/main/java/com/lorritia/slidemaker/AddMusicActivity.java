@@ -539,8 +539,9 @@ public class AddMusicActivity extends Activity implements View.OnClickListener,
 			// Start time is truncated to whole seconds; for example, 12750 ms becomes 12.
 			musicStartTime = MediaUtil.getStartTime(musicDuration, musicRatio) / 1000; // 音乐裁剪的最小单位是秒
 		}
-		// Truncated to whole seconds; for example, 1.65 s × 7 photos = 11.55 becomes 11.
-		int videoDuration = (int) (dynamicSecPerImg * imgInfoList.size());
+		// Rounded to whole seconds as the total shows it; for example, 1.65 s × 7 photos = 11.55
+		// becomes 12, and 2.14 s × 7 = 14.98 becomes 15.
+		int videoDuration = Math.round(dynamicSecPerImg * imgInfoList.size());
 		// Output frame rate in photos per second; 1.5 s per photo gives about 0.67.
 		float sec = NumberUtil.sub2Float(1 / dynamicSecPerImg);
 		FFmpegAsyncTask task = new FFmpegAsyncTask(this, this);
@@ -625,8 +626,8 @@ public class AddMusicActivity extends Activity implements View.OnClickListener,
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 			if (cursor.moveToFirst()) {
 				filePath = cursor.getString(actualImageColumnIndex);
-				cursor.close();
 			}
+			cursor.close();
 		}
 		return filePath;
 	}
@@ -690,8 +691,11 @@ public class AddMusicActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 	  if (adView != null) {
-	    adView.pause();
+	    adView.destroy();
 	  }
+	  handler.removeCallbacks(timer);
+	  handler.removeMessages(MSG_WHAT_PLAY_OVER);
+	  player.destory();
 	  super.onDestroy();
 	}
 }

@@ -234,6 +234,10 @@ public class EditActivity extends Activity implements View.OnClickListener, Movi
 				for (int i=0; i < imgInfoList.size(); i++) {
 					ImgInfo imgInfo = imgInfoList.get(i);
 					Bitmap bigPhoto = BitmapUtils.decodeBitmapFromFile(imgInfo.getPath(), 600, 600);
+					if (bigPhoto == null) {
+						// A photo deleted or unreadable since it was picked gives a black frame.
+						bigPhoto = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
+					}
 					if (imgInfo.getBigImgMatrix() == null) {
 						// Center-crop: scale to fill the crop area, then center along the overflowing axis
 						Matrix matrix = new Matrix ();
@@ -273,14 +277,15 @@ public class EditActivity extends Activity implements View.OnClickListener, Movi
 					File saveFile = new File(Constant.TEMP_FULL_PATH + File.separator + filename + ".jpg");
 					try {
 						BitmapUtils.save(newBitmap, saveFile.getAbsolutePath(), Bitmap.CompressFormat.JPEG, 80);
+					} catch (Exception e) {
+						e.printStackTrace();
+					} finally {
 						if (newBitmap != null) {
 							newBitmap.recycle();
 						}
 						if (bigPhoto != null) {
 							bigPhoto.recycle();
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
 					}
 				}
 				// The handler was built on the UI thread in onCreate, so the dismissal and
@@ -487,7 +492,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Movi
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.pause();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

@@ -178,7 +178,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.pause();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

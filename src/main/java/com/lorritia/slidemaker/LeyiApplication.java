@@ -45,7 +45,9 @@ public class LeyiApplication extends Application {
 					fos.write(buffer, 0, length);
 				}
 			} catch (IOException e) {
-				// copy failed; the path is returned anyway
+				// copy failed; the partial file is removed so that the next start copies again,
+				// and the path is returned anyway
+				ffmpegLibFile.delete();
 			} finally {
 				CloseUtils.closIO(is, fos);
 			}

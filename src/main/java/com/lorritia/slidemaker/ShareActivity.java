@@ -295,7 +295,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.pause();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

@@ -232,8 +232,9 @@ public class DialogsAndLibraryTest {
 	}
 
 	@Test
-	public void albumWithoutChooserToastsNoAlbumApp() {
-		// Robolectric's phone has no system chooser, and the chooser is what the picker checks.
+	public void albumWithoutPickAppToastsNoAlbumApp() throws Exception {
+		// The system chooser is there, but no app picks videos.
+		app("android", "com.android.internal.app.ChooserActivity", Intent.ACTION_CHOOSER, null);
 		host.picker.takeVideoFromAlbum();
 		idle();
 		assertEquals(host.getString(R.string.msg_no_album_app), ShadowToast.getTextOfLatestToast());

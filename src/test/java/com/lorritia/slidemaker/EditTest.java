@@ -311,6 +311,17 @@ public class EditTest {
 	}
 
 	@Test
+	public void nextGivesABlackFrameForAPhotoDeletedSinceItWasPicked() throws Exception {
+		pics(A, B);
+		open(2);
+		assertTrue(new File(picked(1, 2).getStringArrayListExtra("imgPathList").get(0)).delete());
+		next();
+		assertColour(A, frame(0).getPixel(300, 200));
+		assertColour(Color.BLACK, frame(1).getPixel(300, 200));
+		assertEquals(600, frame(1).getWidth());
+	}
+
+	@Test
 	public void swapKeepsSelectionOnTheSamePhoto() throws Exception {
 		pics(A, B, C, D);
 		open(4);

@@ -51,6 +51,15 @@ public class Gallery {
 		assertTrue("not done in " + millis + " ms", isDone);
 	}
 
+	/** Waits for the app's threads, such as the one that copies ffmpeg at each start. */
+	public static void joinAppThreads() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Thread-")) {
+				thread.join(5000);
+			}
+		}
+	}
+
 	/**
 	 * Registers the MediaStore stand-in, which indexes what the storage holds now. Its ids start
 	 * again at 1, so the app's thumbnail cache, keyed by id, is emptied. One thumbnail is decoded on

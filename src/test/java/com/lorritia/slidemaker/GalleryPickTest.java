@@ -234,6 +234,21 @@ public class GalleryPickTest {
 	}
 
 	@Test
+	public void okLeavesOutAPickDeletedSinceItWasTapped() throws Exception {
+		ShowPhotosActivity photos = albumOfThree();
+		tap(photos, 0);
+		tap(photos, 2);
+		File beach = new File(Environment.getExternalStorageDirectory(), "Beach");
+		new File(beach, "2.jpg").delete();
+		Gallery.mediaStore();
+		photos.findViewById(R.id.img_ok_show_photos).performClick();
+		assertTrue(photos.isFinishing());
+		Intent result = shadowOf(photos).getResultIntent();
+		assertEquals(Arrays.asList(new File(beach, "0.jpg").getPath()), result.getStringArrayListExtra(HomeActivity.INTENT_KEY_IMG_PATH_LIST));
+		assertEquals(Arrays.asList("1"), result.getStringArrayListExtra(HomeActivity.INTENT_KEY_IMG_ID_LIST));
+	}
+
+	@Test
 	public void cancelReturnsToTheAlbums() throws Exception {
 		ShowPhotosActivity photos = albumOfThree();
 		tap(photos, 0);

@@ -50,6 +50,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import phone.Phone;
 
@@ -69,12 +70,7 @@ public class MusicShareTest {
 	/** What EditActivity's "next" leaves: the cropped frames in Temp and Constant.list. */
 	@Before
 	public void frames() throws Exception {
-		// The application sets Constant.FFMPEG_FILE_PATH from a thread of its own at each start.
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getName().startsWith("Thread-")) {
-				thread.join(5000);
-			}
-		}
+		Gallery.joinAppThreads();
 		new File(Constant.VIDEO_FULL_PATH).mkdirs();
 		new File(Constant.TEMP_FULL_PATH).mkdirs();
 		List<ImgInfo> list = new ArrayList<ImgInfo>();
@@ -243,11 +239,11 @@ public class MusicShareTest {
 		assertTrue(started.getBooleanExtra("result", false));
 		String video = started.getStringExtra("VideoPath");
 		assertTrue(video, video.matches(Constant.VIDEO_FULL_PATH + "/\\d{14}\\.mp4"));
-		// 3.90 s per photo: 0.26 frames a second, cut at the whole 15 s of 4 × 3.90 = 15.6 s; the last
-		// frame started before 15 s lasts its 1 / 0.26 s.
+		// 3.90 s per photo: 0.26 frames a second, 4 × 3.90 = 15.6 s rounded to 16 s as the total shows;
+		// the four frames last 1 / 0.26 s each.
 		String[] streams = probe(video, "stream=codec_type,r_frame_rate,duration").split("\n");
 		assertEquals("video,13/50,15.384615", streams[0]);
-		assertEquals("audio,0/0,15.000000", streams[1]);
+		assertEquals("audio,0/0,16.000000", streams[1]);
 		try (Cursor row = activity.getContentResolver().query(started.getParcelableExtra("resultUri"),
 				new String[] { MediaStore.Video.Media.DATA }, null, null, null)) {
 			assertTrue(row.moveToFirst());
@@ -256,13 +252,18 @@ public class MusicShareTest {
 	}
 
 	@Test
-	public void ffmpegThatCannotStartOpensShareWithResultFalse() throws Exception {
+	public void ffmpegThatCannotStartOrFailsOpensShareWithResultFalse() throws Exception {
 		AddMusicActivity activity = open();
-		// As when the copy failed at the start; the next start sets the path again.
-		Constant.FFMPEG_FILE_PATH = "/data/data/" + Phone.PACKAGE + "/missing";
+		// ffmpeg runs, but finds no frames.
+		for (File frame : new File(Constant.TEMP_FULL_PATH).listFiles()) {
+			frame.delete();
+		}
 		Intent started = share(activity);
 		assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
 		assertFalse(started.getBooleanExtra("result", true));
+		// As when the copy failed at the start; the next start sets the path again.
+		Constant.FFMPEG_FILE_PATH = "/data/data/" + Phone.PACKAGE + "/missing";
+		assertFalse(share(activity).getBooleanExtra("result", true));
 	}
 
 	@Test
@@ -329,6 +330,14 @@ public class MusicShareTest {
 	public void numberAndMediaFormatting() {
 		assertEquals("1.50", NumberUtil.sub2String(1.5f));
 		assertEquals(1.67f, NumberUtil.sub2Float(1.666f), 0);
+		Locale locale = Locale.getDefault();
+		try {
+			// A phone that writes decimals with a comma.
+			Locale.setDefault(Locale.GERMANY);
+			assertEquals(1.67f, NumberUtil.sub2Float(1.666f), 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("00:08", NumberUtil.formatTime(7.6f));
 		assertEquals("00:00", NumberUtil.formatTime(-2));
 		assertEquals("03", NumberUtil.getFilenameByIndex(3));

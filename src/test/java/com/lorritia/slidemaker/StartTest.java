@@ -1,13 +1,17 @@
 package com.lorritia.slidemaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 
 import com.lorritia.longan.slidemaker.R;
 import com.lorritia.slidemaker.constant.Constant;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +50,32 @@ public class StartTest {
 		try (InputStream out = ffmpeg.getInputStream()) {
 			assertTrue(new String(out.readAllBytes()).startsWith("ffmpeg version"));
 		}
+	}
+
+	/** The application as it starts on a phone whose assets can't be read. */
+	static class UnreadableAssets extends LeyiApplication {
+		UnreadableAssets(Context base) {
+			attachBaseContext(base);
+		}
+
+		@Override
+		public AssetManager getAssets() {
+			return Resources.getSystem().getAssets();
+		}
+	}
+
+	@Test
+	public void failedFfmpegCopyLeavesNoFileAndTheNextStartCopiesAgain() throws Exception {
+		Gallery.joinAppThreads();
+		File ffmpeg = new File(Constant.FFMPEG_FILE_PATH);
+		ffmpeg.delete();
+		new UnreadableAssets(RuntimeEnvironment.getApplication().getBaseContext()).onCreate();
+		Gallery.joinAppThreads();
+		assertFalse(ffmpeg.exists());
+		RuntimeEnvironment.getApplication().onCreate();
+		Gallery.joinAppThreads();
+		assertTrue(ffmpeg.canExecute());
+		assertTrue(ffmpeg.length() > 0);
 	}
 
 	@Test

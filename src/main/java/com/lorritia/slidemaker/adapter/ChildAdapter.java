@@ -232,7 +232,8 @@ public class ChildAdapter extends BaseAdapter {
 	
 	/**
 	 * Resolves each selected id to its file path with one query per id, in selection order; ids
-	 * with no cursor are skipped, so the result can be shorter than the selection.
+	 * with no cursor are skipped, so the result can be shorter than the selection. An id whose
+	 * image is gone from the MediaStore leaves the selection too, so ids and paths stay paired.
 	 */
 	public List<String> getSelectImagePath() {
         List<String> imagePath = new ArrayList<String>(selectedImageId.size());
@@ -240,14 +241,17 @@ public class ChildAdapter extends BaseAdapter {
         String selection = "_id=?"; // 按image_id过滤
         String[] selectionArgs = null; // 结果约束
         
-        for (Long selectedId : selectedImageId) {
+        for (Long selectedId : new ArrayList<Long>(selectedImageId)) {
             Uri externaleUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             selectionArgs = new String[] { String.valueOf(selectedId) };
             Cursor cursor = context.getContentResolver().query(externaleUri, projection, selection,
                     selectionArgs, null);
             if (null != cursor) {
-                cursor.moveToFirst();
-                imagePath.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+                if (cursor.moveToFirst()) {
+                    imagePath.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+                } else {
+                    selectedImageId.remove(selectedId);
+                }
                 cursor.close();
             }
         }

@@ -20,7 +20,7 @@ public class FFmpegAsyncTask extends AsyncTask<String, Integer, Long> {
 	// 生成的视频的文件路径
 	private String filePath = "";
 	// 是否结束任务
-	private boolean isTerminate = false;
+	private volatile boolean isTerminate = false;
 
 	public void setCommandStrings(String[] commandStrings) {
 		this.commandStrings = commandStrings;
@@ -70,6 +70,10 @@ public class FFmpegAsyncTask extends AsyncTask<String, Integer, Long> {
 					result = 2L;
 					break;
 				}
+			}
+			// ffmpeg that ran but failed (exit code other than 0) counts as an error.
+			if (result == 0L && ffmpegProcess.waitFor() != 0) {
+				result = 1L;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,6 +2,7 @@ package com.lorritia.slidemaker.util;
 
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
 import java.text.MessageFormat;
 
 /**
@@ -17,12 +18,20 @@ public class MediaUtil {
 	 */
 	public static int getDuration(String path) {
 		MediaMetadataRetriever retr = new MediaMetadataRetriever();
-		retr.setDataSource(path);
-		String durationTemp = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		// Duration in milliseconds; throws NumberFormatException if the file has no duration
-		// metadata.
-		int duration = Integer.parseInt(durationTemp);
-		return duration;
+		try {
+			retr.setDataSource(path);
+			String durationTemp = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			// Duration in milliseconds; throws NumberFormatException if the file has no duration
+			// metadata.
+			int duration = Integer.parseInt(durationTemp);
+			return duration;
+		} finally {
+			try {
+				retr.release();
+			} catch (IOException e) {
+				// nothing more can be done with a retriever that fails to release
+			}
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.lorritia.slidemaker.util;
 
 import java.text.MessageFormat;
+import java.util.Locale;
 
 /**
  * 数字工具
@@ -19,7 +20,8 @@ public class NumberUtil {
 	}
 
 	public static float sub2Float(float num) {
-		return Float.parseFloat(sub2String(num));
+		// Formatted with '.' as the decimal point whatever the phone's locale, for parseFloat.
+		return Float.parseFloat(new MessageFormat("{0,number,0.00}", Locale.US).format(new Object[] { num }));
 	}
 
 	/**
