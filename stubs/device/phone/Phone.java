@@ -83,11 +83,15 @@ public class Phone {
 
 	/** Tells the media shadows the audio file's length as ffprobe reads it, as a phone reads it from the file. */
 	public static void audio(File file) throws IOException {
-		Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
-				file.getPath()).start();
-		String ms = String.valueOf(Math.round(Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim()) * 1000));
+		String ms = String.valueOf(Math.round(Double.parseDouble(probe(file.getPath(), "format=duration")) * 1000));
 		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, ms);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(Integer.parseInt(ms), 0));
+	}
+
+	/** What ffprobe reads of the entries in the media file, as comma-separated values. */
+	public static String probe(String file, String entries) throws IOException {
+		Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", file).start();
+		return new String(probe.getInputStream().readAllBytes()).trim();
 	}
 
 	/** Sends the launcher intent of the manifest and returns the activity it opens. */

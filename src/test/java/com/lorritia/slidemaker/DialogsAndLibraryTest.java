@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -168,14 +167,11 @@ public class DialogsAndLibraryTest {
 
 	/** Installs another app's activity answering the action (and type). */
 	private void app(String pkg, String cls, String action, String type) throws Exception {
-		ComponentName app = new ComponentName(pkg, cls);
 		IntentFilter filter = new IntentFilter(action);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		if (type != null) {
 			filter.addDataType(type);
 		}
-		shadowOf(host.getPackageManager()).addActivityIfNotPresent(app);
-		shadowOf(host.getPackageManager()).addIntentFilterForActivity(app, filter);
+		Gallery.otherApp(new ComponentName(pkg, cls), filter);
 	}
 
 	/** The phone's system chooser and an album app; the picker checks the chooser. */
@@ -190,13 +186,6 @@ public class DialogsAndLibraryTest {
 	private void answer(IntentForResult started, int resultCode, Intent data) throws Exception {
 		shadowOf(host).receiveResult(started.intent, resultCode, data);
 		Gallery.waitFor(2000, () -> host.taken != null || host.cancelled);
-	}
-
-	private String column(Uri uri, String column, String where, String... args) {
-		try (Cursor cursor = host.getContentResolver().query(uri, new String[] {column}, where, args, null)) {
-			assertTrue(cursor.moveToFirst());
-			return cursor.getString(0);
-		}
 	}
 
 	@Test
@@ -225,7 +214,7 @@ public class DialogsAndLibraryTest {
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
 		// Since Android 11 the phone swaps a file EXTRA_OUTPUT for the file's MediaStore Uri.
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		assertEquals(file.getAbsolutePath(), column(output, "_data", null));
+		assertEquals(file.getAbsolutePath(), Gallery.column(output, "_data", null));
 		answer(started, Activity.RESULT_OK, null);
 		assertEquals(file.getAbsolutePath(), host.taken);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -248,7 +237,7 @@ public class DialogsAndLibraryTest {
 		Files.write(clip.toPath(), new byte[4]);
 		Gallery.mediaStore();
 		Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-		String id = column(videos, "_id", "_data=?", clip.getAbsolutePath());
+		String id = Gallery.column(videos, "_id", "_data=?", clip.getAbsolutePath());
 		IntentForResult started = pickFromAlbum();
 		assertEquals(LeyiVideoPicker.REQUEST_TAKE_VIDEO_FROM_ALBUM, started.requestCode);
 		assertEquals("video/*", ((Intent) started.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());

@@ -3,7 +3,12 @@ package com.lorritia.slidemaker;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -12,6 +17,7 @@ import com.lorritia.slidemaker.cache.ThumbnailsImgCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -21,7 +27,10 @@ import java.util.function.BooleanSupplier;
 
 import phone.MediaStoreProvider;
 
-/** Test helper: pictures on the phone's external storage, and the phone's MediaStore over them. */
+/**
+ * Test helper: pictures on the phone's external storage, the phone's MediaStore over them, and the
+ * phone's other apps.
+ */
 public class Gallery {
 
 	/** Writes a JPEG of one colour into the album folder; needs GraphicsMode NATIVE. */
@@ -49,6 +58,23 @@ public class Gallery {
 			isDone = done.getAsBoolean();
 		}
 		assertTrue("not done in " + millis + " ms", isDone);
+	}
+
+	/** One column of the first row that the phone's content provider gives for the query. */
+	public static String column(Uri uri, String column, String where, String... args) {
+		try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+				.query(uri, new String[] {column}, where, args, null)) {
+			assertTrue(cursor.moveToFirst());
+			return cursor.getString(0);
+		}
+	}
+
+	/** Installs another app's activity that answers the filter in the default category. */
+	public static void otherApp(ComponentName app, IntentFilter filter) throws Exception {
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packageManager.addActivityIfNotPresent(app);
+		packageManager.addIntentFilterForActivity(app, filter);
 	}
 
 	/** Waits for the app's threads, such as the one that copies ffmpeg at each start. */

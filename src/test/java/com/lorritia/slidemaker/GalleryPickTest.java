@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -224,11 +223,7 @@ public class GalleryPickTest {
 		assertEquals(Arrays.asList(new File(beach, "2.jpg").getPath(), new File(beach, "0.jpg").getPath()), paths);
 		ArrayList<String> ids = new ArrayList<String>();
 		for (String path : paths) {
-			try (Cursor row = home.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					new String[] {"_id"}, "_data=?", new String[] {path}, null)) {
-				row.moveToFirst();
-				ids.add(row.getString(0));
-			}
+			ids.add(Gallery.column(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id", "_data=?", path));
 		}
 		assertEquals(ids, toEdit.getStringArrayListExtra(HomeActivity.INTENT_KEY_IMG_ID_LIST));
 	}

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -119,18 +118,10 @@ public class MusicShareTest {
 				&& Math.abs(Color.green(pixel) - Color.green(color)) < 16 && Math.abs(Color.blue(pixel) - Color.blue(color)) < 16);
 	}
 
-	static String probe(String file, String entries) throws Exception {
-		Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", file).start();
-		return new String(probe.getInputStream().readAllBytes()).trim();
-	}
-
 	static void picker(Activity activity, String pkg) throws Exception {
-		ComponentName picker = new ComponentName(pkg, pkg + ".Pick");
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PICK);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataScheme("content");
-		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(picker);
-		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(picker, filter);
+		Gallery.otherApp(new ComponentName(pkg, pkg + ".Pick"), filter);
 	}
 
 	/** Picks a 20 s tone in Music/, which the phone knows, with the add-music button; returns the chooser. */
@@ -143,12 +134,9 @@ public class MusicShareTest {
 		picker(activity, "org.example.music");
 		click(activity, R.id.img_add_music);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		try (Cursor row = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Audio.Media._ID }, "_data=?", new String[] { tone.getPath() }, null)) {
-			row.moveToFirst();
-			Uri picked = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row.getString(0));
-			shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-		}
+		String id = Gallery.column(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media._ID, "_data=?", tone.getPath());
+		Uri picked = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
 		idle();
 		return chooser;
 	}
@@ -241,14 +229,10 @@ public class MusicShareTest {
 		assertTrue(video, video.matches(Constant.VIDEO_FULL_PATH + "/\\d{14}\\.mp4"));
 		// 3.90 s per photo: 0.26 frames a second, 4 × 3.90 = 15.6 s rounded to 16 s as the total shows;
 		// the four frames last 1 / 0.26 s each.
-		String[] streams = probe(video, "stream=codec_type,r_frame_rate,duration").split("\n");
+		String[] streams = Phone.probe(video, "stream=codec_type,r_frame_rate,duration").split("\n");
 		assertEquals("video,13/50,15.384615", streams[0]);
 		assertEquals("audio,0/0,16.000000", streams[1]);
-		try (Cursor row = activity.getContentResolver().query(started.getParcelableExtra("resultUri"),
-				new String[] { MediaStore.Video.Media.DATA }, null, null, null)) {
-			assertTrue(row.moveToFirst());
-			assertEquals(video, row.getString(0));
-		}
+		assertEquals(video, Gallery.column(started.getParcelableExtra("resultUri"), MediaStore.Video.Media.DATA, null));
 	}
 
 	@Test

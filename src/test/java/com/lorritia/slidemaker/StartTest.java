@@ -90,17 +90,14 @@ public class StartTest {
 	}
 
 	@Test
-	public void feedbackOpensMailAppOrToastsWithoutOne() {
+	public void feedbackOpensMailAppOrToastsWithoutOne() throws Exception {
 		SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
 		setting.findViewById(R.id.img_feedback).performClick();
 		assertEquals(setting.getString(R.string.no_email_app), ShadowToast.getTextOfLatestToast());
 
-		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
 		filter.addDataScheme("mailto");
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(setting.getPackageManager()).addActivityIfNotPresent(mail);
-		shadowOf(setting.getPackageManager()).addIntentFilterForActivity(mail, filter);
+		Gallery.otherApp(new ComponentName("org.example.mail", "org.example.mail.Compose"), filter);
 		setting.findViewById(R.id.img_feedback).performClick();
 		Intent started = shadowOf(setting).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, started.getAction());
