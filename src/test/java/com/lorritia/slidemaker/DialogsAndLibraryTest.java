@@ -1,5 +1,6 @@
 package com.lorritia.slidemaker;
 
+import static com.lorritia.slidemaker.Gallery.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -66,10 +66,6 @@ public class DialogsAndLibraryTest {
 	}
 
 	private final Host host = Robolectric.buildActivity(Host.class).setup().get();
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static <T extends Activity> T open(Class<T> dialog, Intent intent) {
 		T activity = Robolectric.buildActivity(dialog, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.lorritia.slidemaker;
 
+import static com.lorritia.slidemaker.Gallery.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.DragEvent;
 import android.view.View;
@@ -94,10 +94,6 @@ public class EditTest {
 		idle();
 		big = edit.findViewById(R.id.img_big_photo);
 		strip = edit.findViewById(R.id.movieLayout_parent);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void assertColour(int expected, int actual) {

@@ -46,6 +46,11 @@ public class Gallery {
 		return file;
 	}
 
+	/** Runs what the main looper holds now. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/**
 	 * Lets the main looper run while the app's background threads work, until done holds; fails
 	 * when it doesn't within the given time.
@@ -54,7 +59,7 @@ public class Gallery {
 		boolean isDone = done.getAsBoolean();
 		for (long waited = 0; waited < millis && !isDone; waited += 20) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			isDone = done.getAsBoolean();
 		}
 		assertTrue("not done in " + millis + " ms", isDone);

@@ -1,5 +1,6 @@
 package com.lorritia.slidemaker;
 
+import static com.lorritia.slidemaker.Gallery.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,10 +93,6 @@ public class MusicShareTest {
 		AddMusicActivity activity = Robolectric.buildActivity(AddMusicActivity.class).setup().get();
 		idle();
 		return activity;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void click(Activity activity, int id) {
