@@ -37,7 +37,11 @@ public class Gallery {
 	public static File picture(String album, String name, int width, int height, int color) throws IOException {
 		File dir = new File(Environment.getExternalStorageDirectory(), album);
 		dir.mkdirs();
-		File file = new File(dir, name);
+		return jpeg(new File(dir, name), width, height, color);
+	}
+
+	/** Writes a JPEG of one colour into the file; needs GraphicsMode NATIVE. */
+	public static File jpeg(File file, int width, int height, int color) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		try (FileOutputStream out = new FileOutputStream(file)) {

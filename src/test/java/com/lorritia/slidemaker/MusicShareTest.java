@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,12 +73,7 @@ public class MusicShareTest {
 		new File(Constant.TEMP_FULL_PATH).mkdirs();
 		List<ImgInfo> list = new ArrayList<ImgInfo>();
 		for (int i = 0; i < FRAMES.length; i++) {
-			Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-			frame.eraseColor(FRAMES[i]);
-			File file = new File(Constant.TEMP_FULL_PATH, "0" + i + ".jpg");
-			try (FileOutputStream out = new FileOutputStream(file)) {
-				frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
+			File file = Gallery.jpeg(new File(Constant.TEMP_FULL_PATH, "0" + i + ".jpg"), 64, 48, FRAMES[i]);
 			ImgInfo info = new ImgInfo();
 			info.setPath(file.getPath());
 			list.add(info);
