@@ -70,7 +70,7 @@ public class AddMusicActivity extends Activity implements View.OnClickListener,
 	public static final int REQUEST_CODE_PICK_MUSIC = 0x100;
 	public static final int REQUEST_CODE_CHANGE_MUSIC = 0x101;
 
-	public static final float DEFAULT_AUDIO_DURAION = 15.0f;
+	public static final float DEFAULT_AUDIO_DURAION = Constant.DEFAULT_AUDIO_DURATION;
 
 	private Handler handler;
 
@@ -127,7 +127,7 @@ public class AddMusicActivity extends Activity implements View.OnClickListener,
 		resultUri = null;
 		musicRatio = 0.0f;
 		// Lower bound on seconds per photo for the seek bar.
-		minDurationPerFrame = 0.3f;
+		minDurationPerFrame = Constant.MIN_DURATION_PER_FRAME;
 		getExtraInfo();
 		init();
 		initHandler();
@@ -174,9 +174,9 @@ public class AddMusicActivity extends Activity implements View.OnClickListener,
 		// one photo in the list.
 		dynamicSecPerImg = NumberUtil.sub2Float(DEFAULT_AUDIO_DURAION
 				/ imgInfoList.size());
-		// The slowest pace is twice the default, so a long setting gives up to 30 s in total.
-		maxDurationPerFrame = NumberUtil.sub2Float(2
-				* DEFAULT_AUDIO_DURAION / imgInfoList.size());
+		// The slowest pace spreads the longest total, 30 s, twice the default, over all photos.
+		maxDurationPerFrame = NumberUtil.sub2Float(Constant.MAX_AUDIO_DURATION
+				/ imgInfoList.size());
 		range = maxDurationPerFrame - minDurationPerFrame;
 	}
 
@@ -379,7 +379,8 @@ public class AddMusicActivity extends Activity implements View.OnClickListener,
 			imgBigPhoto.setImageBitmap(bigPhoto);
 		} else {
 			String path = imgInfoList.get(position).getPath();
-			bigPhoto = BitmapUtils.decodeBitmapFromFile(path, 600, 600);
+			bigPhoto = BitmapUtils.decodeBitmapFromFile(path,
+					Constant.DEFAULT_ORIGINAL_PHOTO_WIDTH, Constant.DEFAULT_ORIGINAL_PHOTO_HEIGHT);
 			imgBigPhoto.setImageBitmap(bigPhoto);
 			Matrix matrix = imgInfoList.get(position).getBigImgMatrix();
 			if (matrix != null) {

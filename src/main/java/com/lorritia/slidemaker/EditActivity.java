@@ -64,7 +64,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Movi
 	 * Static, so the count outlives this activity. onAddMorePhoto checks it against the limit of
 	 * 30, and it is set back to 0 only when a restart is confirmed.
 	 */
-	public static int MAX_IMG_SELECTED_COUNT = 30;
+	public static int MAX_IMG_SELECTED_COUNT = Constant.DEFAULT_MAX_IMG_SELECTED_COUNT;
 	public static int CURRENT_IMG_SELECTED_COUNT = 0;
 	private ProgressDialog progressDialog;
 	private AdView adView;
@@ -233,7 +233,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Movi
 				int cropHeight = imgBigPhoto.getHeight();
 				for (int i=0; i < imgInfoList.size(); i++) {
 					ImgInfo imgInfo = imgInfoList.get(i);
-					Bitmap bigPhoto = BitmapUtils.decodeBitmapFromFile(imgInfo.getPath(), 600, 600);
+					Bitmap bigPhoto = BitmapUtils.decodeBitmapFromFile(imgInfo.getPath(), Constant.DEFAULT_ORIGINAL_PHOTO_WIDTH, Constant.DEFAULT_ORIGINAL_PHOTO_HEIGHT);
 					if (bigPhoto == null) {
 						// A photo deleted or unreadable since it was picked gives a black frame.
 						bigPhoto = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
@@ -379,7 +379,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Movi
 			movieLayoutImgs.changeItemBackground(currentSelectedPosition);
 			if (position < imgInfoList.size()) {
 				ImgInfo imgInfo = imgInfoList.get(position);
-				Bitmap bigPhoto = BitmapUtils.decodeBitmapFromFile(imgInfo.getPath(), 600, 600);
+				Bitmap bigPhoto = BitmapUtils.decodeBitmapFromFile(imgInfo.getPath(), Constant.DEFAULT_ORIGINAL_PHOTO_WIDTH, Constant.DEFAULT_ORIGINAL_PHOTO_HEIGHT);
 				imgBigPhoto.setImageBitmap(bigPhoto);
 				// Restore the saved matrix, if any
 				if (imgInfo.getBigImgMatrix() != null) {
