@@ -152,8 +152,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	private void onSave2Local() {
 		Intent showShare2LocalDialog = new Intent();
 		showShare2LocalDialog.setClass(ShareActivity.this, NoAppFoundDialog.class);
-		// Dialog variant 2 is used here; the Viddy and Instagram paths use 0 and 1.
-		showShare2LocalDialog.putExtra("type", 2);
+		showShare2LocalDialog.putExtra("type", NoAppFoundDialog.SHARE_TO_LOCAL);
 		showShare2LocalDialog.putExtra("videoPath", videoPath);
 		if (showShare2LocalDialog.resolveActivity(getPackageManager()) != null) {
 			startActivityForResult(showShare2LocalDialog, REQUEST_CODE_SHARE_TO_LOCAL);
@@ -177,14 +176,14 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		if (goInstagram != null) {
 			Intent goInstagramDialog = new Intent();
 			goInstagramDialog.setClass(ShareActivity.this, PromptDialog.class);
-			goInstagramDialog.putExtra("type", 1);
+			goInstagramDialog.putExtra("type", PromptDialog.GO_INSTAGRAM);
 			if (goInstagramDialog.resolveActivity(getPackageManager()) != null) {
 				startActivityForResult(goInstagramDialog, REQUEST_CODE_GO_INSTAGRAM);
 			}
 		} else {
 			Intent showNoInstagramDialog = new Intent();
 			showNoInstagramDialog.setClass(ShareActivity.this, NoAppFoundDialog.class);
-			showNoInstagramDialog.putExtra("type", 1);
+			showNoInstagramDialog.putExtra("type", NoAppFoundDialog.GO_INSTAGRAM);
 			if (showNoInstagramDialog.resolveActivity(getPackageManager()) != null) {
 				startActivityForResult(showNoInstagramDialog, REQUEST_CODE_NO_INSTAGRAM);
 			}
@@ -199,14 +198,14 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		if (goViddy != null) {
 			Intent goViddyDialog = new Intent();
 			goViddyDialog.setClass(ShareActivity.this, PromptDialog.class);
-			goViddyDialog.putExtra("type", 0);
+			goViddyDialog.putExtra("type", PromptDialog.GO_VIDDY);
 			if (goViddyDialog.resolveActivity(getPackageManager()) != null) {
 				startActivityForResult(goViddyDialog, REQUEST_CODE_GO_VIDDY);
 			}
 		} else {
 			Intent showNoViddyDialog = new Intent();
 			showNoViddyDialog.setClass(ShareActivity.this, NoAppFoundDialog.class);
-			showNoViddyDialog.putExtra("type", 0);
+			showNoViddyDialog.putExtra("type", NoAppFoundDialog.GO_VIDDY);
 			if (showNoViddyDialog.resolveActivity(getPackageManager()) != null) {
 				startActivityForResult(showNoViddyDialog, REQUEST_CODE_NO_VIDDY);
 			}
