@@ -199,7 +199,7 @@ public class AddMusicActivity extends Activity implements View.OnClickListener,
 				// track in a 400 px view gives trackLen 600, so startX 150 gives 0.25.
 				musicRatio = (float) startX / trackLen;
 				tvStartTime.setText(MediaUtil.getPettyStartTime(musicDuration,
-						musicRatio) + "");
+						musicRatio));
 			}
 		}
 

@@ -123,7 +123,6 @@ public class ChildAdapter extends BaseAdapter {
 		} else {
 			viewHolder.layoutSelectedIcon.setVisibility(View.GONE);
 		}
-		final long id = imageId;
 		final ViewHolder holder = viewHolder;
 		viewHolder.photoImage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -131,12 +130,12 @@ public class ChildAdapter extends BaseAdapter {
 			    // The listener fires on every tap, including taps rejected by the cap.
 			    if(listener != null)
 			        listener.onCLickItem();
-				if (selectedImageId.contains(id)) {
+				if (selectedImageId.contains(imageId)) {
 					holder.layoutSelectedIcon.setVisibility(View.GONE);
 					// The boxed Long id goes to remove(Object), not remove(int index).
-					selectedImageId.remove(id);
-					if (selectedIndexList.containsKey(id)) {
-						selectedIndexList.remove(id);
+					selectedImageId.remove(imageId);
+					if (selectedIndexList.containsKey(imageId)) {
+						selectedIndexList.remove(imageId);
 					}
 				} else {
 					// A maxSelected of 0, the default, refuses every selection until
@@ -147,8 +146,8 @@ public class ChildAdapter extends BaseAdapter {
 						// then dropping A and picking C labels them 2 and 3.
 						selectedIndex += 1;
 						holder.tvSelectedIndex.setText(selectedIndex + "");
-						selectedImageId.add(id);
-						selectedIndexList.put(id, selectedIndex);
+						selectedImageId.add(imageId);
+						selectedIndexList.put(imageId, selectedIndex);
 					}  else {
 						Toast.makeText(context, context.getResources().getString(R.string.reach_max_count),
 								Toast.LENGTH_LONG).show();

@@ -22,8 +22,7 @@ public class DialogUtils {
 		builder.setMessage(message_string);
 		builder.setTitle(title_string);
 		builder.setNegativeButton(nagetive_string, null);
-		AlertDialog create = builder.create();
-		return create;
+		return builder.create();
 	}
 
 	/**
@@ -38,7 +37,6 @@ public class DialogUtils {
 		builder.setMessage(resources.getString(message_string));
 		builder.setTitle(resources.getString(title_string));
 		builder.setNegativeButton(resources.getString(nagetive_string), null);
-		AlertDialog create = builder.create();
-		return create;
+		return builder.create();
 	}
 }

@@ -23,8 +23,7 @@ public class MediaUtil {
 			String durationTemp = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			// Duration in milliseconds; throws NumberFormatException if the file has no duration
 			// metadata.
-			int duration = Integer.parseInt(durationTemp);
-			return duration;
+			return Integer.parseInt(durationTemp);
 		} finally {
 			try {
 				retr.release();
