@@ -286,7 +286,6 @@ public class AddMusicActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	// Right padding lets the end of the track scroll into view
 	private void generateMusicTrackPadding() {
 		// Right padding of 90% of the visible width lets the end of the track scroll into view.
 		int width = (int) (scrollMusic.getWidth() * 0.9);
